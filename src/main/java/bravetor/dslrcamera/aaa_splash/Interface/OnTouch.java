@@ -1,0 +1,5 @@
+package bravetor.dslrcamera.aaa_splash.Interface;
+
+public interface OnTouch {
+    void removeBorder();
+}
