@@ -126,22 +126,22 @@ public class BlurScreenTest {
 	public void blurTypeIsChosenKeptAndFaded() throws Exception {
 		SplashActivity.bmp = stripes();
 		EffectsActivity a = open();
-		Bitmap box = shown(a, R.id.img44);
-		assertFalse(sameWhereOpaque(shown(a, R.id.overlay_image), box));
+		Bitmap pixel = shown(a, R.id.img55);
+		assertFalse(sameWhereOpaque(shown(a, R.id.overlay_image), pixel));
 		a.findViewById(R.id.layBlurType).performClick();
-		a.findViewById(R.id.imag_blur_box).performClick();
+		a.findViewById(R.id.imag_blur_pixl).performClick();
 		ShadowLooper.idleMainLooper();
 		for (int id : BARS) {
-			assertEquals(id == R.id.seek_box ? View.VISIBLE : View.GONE, a.findViewById(id).getVisibility());
+			assertEquals(id == R.id.seek_pixcel ? View.VISIBLE : View.GONE, a.findViewById(id).getVisibility());
 		}
-		assertTrue(sameWhereOpaque(shown(a, R.id.overlay_image), box));
-		assertEquals("yes", a.getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).getString("box", ""));
-		((SeekBar) a.findViewById(R.id.seek_box)).setProgress(100);
+		assertTrue(sameWhereOpaque(shown(a, R.id.overlay_image), pixel));
+		assertEquals("yes", a.getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).getString("pixl", ""));
+		((SeekBar) a.findViewById(R.id.seek_pixcel)).setProgress(100);
 		assertEquals(101, ((ImageView) a.findViewById(R.id.overlay_image)).getImageAlpha());
 
 		EffectsActivity next = open();
-		assertEquals(View.VISIBLE, next.findViewById(R.id.seek_box).getVisibility());
-		assertTrue(sameWhereOpaque(shown(next, R.id.overlay_image), shown(next, R.id.img44)));
+		assertEquals(View.VISIBLE, next.findViewById(R.id.seek_pixcel).getVisibility());
+		assertTrue(sameWhereOpaque(shown(next, R.id.overlay_image), shown(next, R.id.img55)));
 	}
 
 	@Test

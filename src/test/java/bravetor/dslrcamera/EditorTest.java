@@ -197,7 +197,7 @@ public class EditorTest {
         assertTrue(Color.red(saved.getPixel(5, 5)) < 60 && Color.red(saved.getPixel(60, 45)) > 200);
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertTrue(scan.getData().getPath().endsWith(files[0].getPath()));
+        assertEquals(files[0].getPath(), scan.getData().getPath());
         assertEquals(files[0].getPath(), ImageEditingActivity.urlForShareImage);
     }
 

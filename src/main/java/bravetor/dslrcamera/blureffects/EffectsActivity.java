@@ -276,8 +276,8 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		
 		prefsEditor=getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
 		prefs=getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
-		// Only four keys are checked here. Any other stored state, including "pixl" set to "yes",
-		// falls to the default. The default selects the glass option and writes "glass" as "yes".
+		// With none of the five keys stored as "yes", the default selects the glass option and
+		// writes "glass" as "yes".
 		if(prefs.getString("line", "").equals("yes")){
 			setSelectedImg(R.id.imag_blur_line);
 		}
@@ -289,6 +289,9 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		}
 		else if(prefs.getString("box", "").equals("yes")){
 			setSelectedImg(R.id.imag_blur_box);
+		}
+		else if(prefs.getString("pixl", "").equals("yes")){
+			setSelectedImg(R.id.imag_blur_pixl);
 		}
 		else{
 			setSelectedImg(R.id.imag_blur_glassrine);
@@ -1403,7 +1406,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 			eraserView.setVisibility(View.GONE);
 			blurEraserView.setVisibility(View.GONE);
 			cutBlurView.setVisibility(View.GONE);
-		} else if (drawMode.equals("Eraser")) {
+		} else if (drawMode.equals("Erase")) {
 			circleView.setVisibility(View.GONE);
 			rectView.setVisibility(View.GONE);
 			eraserView.setVisibility(View.VISIBLE);

@@ -408,7 +408,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             out.close();
             // Asks the media scanner to index the new file so it appears in galleries.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(new File(mypath))));
+                    Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
         }
