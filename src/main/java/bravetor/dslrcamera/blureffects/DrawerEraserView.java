@@ -28,7 +28,7 @@ public class DrawerEraserView extends ImageView {
 
 	public int brushSize = 15;
 	int mask;
-	Bitmap base;
+	Bitmap base, applied;
 	Path path;
 	UndoRedoListener listener;
 	ArrayList<Pair<Path, Paint>> done = new ArrayList<Pair<Path, Paint>>(), undone = new ArrayList<Pair<Path, Paint>>();
@@ -89,17 +89,25 @@ public class DrawerEraserView extends ImageView {
 		}
 	}
 
+	/** Applies the done steps to a copy of the base once per change, not on every finger move. */
 	private void render() {
 		if (base == null) {
 			return;
 		}
-		Bitmap b = base.copy(Bitmap.Config.ARGB_8888, true);
-		Canvas c = new Canvas(b);
+		applied = base.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas c = new Canvas(applied);
 		for (Pair<Path, Paint> s : done) {
 			c.drawPath(s.first, s.second);
 		}
+		show();
+	}
+
+	/** Shows the applied steps, with the stroke under way drawn on a copy of them. */
+	private void show() {
+		Bitmap b = applied;
 		if (path != null) {
-			c.drawPath(path, brush());
+			b = applied.copy(Bitmap.Config.ARGB_8888, true);
+			new Canvas(b).drawPath(path, brush());
 		}
 		super.setImageBitmap(b);
 	}
@@ -143,7 +151,7 @@ public class DrawerEraserView extends ImageView {
 				return true;
 			}
 		}
-		render();
+		show();
 		return true;
 	}
 }
