@@ -70,6 +70,14 @@ public class EditorTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger drag of dx from (x, y), in two moves. */
+    private static void drag(View view, float x, float y, float dx) {
+        touch(view, ACTION_DOWN, x, y);
+        touch(view, ACTION_MOVE, x + dx / 2, y);
+        touch(view, ACTION_MOVE, x + dx, y);
+        touch(view, ACTION_UP, x + dx, y);
+    }
+
     private static void tap(View view, float x, float y) {
         touch(view, ACTION_DOWN, x, y);
         touch(view, ACTION_UP, x, y);
@@ -94,10 +102,7 @@ public class EditorTest {
         editor.findViewById(R.id.iv_effect).performClick();
         ShadowLooper.idleMainLooper();
         ViewGroup list = (ViewGroup) editor.findViewById(R.id.hlv_effect);
-        touch(list, ACTION_DOWN, 300, 30);
-        touch(list, ACTION_MOVE, 200, 30);
-        touch(list, ACTION_MOVE, 100, 30);
-        touch(list, ACTION_UP, 100, 30);
+        drag(list, 300, 30, -200);
         assertEquals(200, list.getScrollX());
         assertTrue(before.sameAs(capture(img)));
 
@@ -157,10 +162,7 @@ public class EditorTest {
         float cx = frame.getWidth() / 2f, cy = frame.getHeight() / 2f;
         assertEquals(sticker, capture(frame).getPixel((int) cx - 10, (int) cy));
 
-        touch(frame, ACTION_DOWN, cx, cy);
-        touch(frame, ACTION_MOVE, cx + 30, cy);
-        touch(frame, ACTION_MOVE, cx + 60, cy);
-        touch(frame, ACTION_UP, cx + 60, cy);
+        drag(frame, cx, cy, 60);
         Bitmap moved = capture(frame);
         assertNotEquals(sticker, moved.getPixel((int) cx - 10, (int) cy));
         assertEquals(sticker, moved.getPixel((int) cx + 60, (int) cy));
