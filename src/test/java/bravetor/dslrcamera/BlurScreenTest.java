@@ -93,8 +93,7 @@ public class BlurScreenTest {
 		EffectsActivity a = Robolectric.buildActivity(EffectsActivity.class).setup().get();
 		Dialog wait = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 200 && wait.isShowing(); i++) {
-			Thread.sleep(25);
-			Robolectric.flushBackgroundThreadScheduler();
+			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
 		assertFalse(wait.isShowing());

@@ -45,7 +45,6 @@ public class FocusTest {
 		EffectsActivity a = Robolectric.buildActivity(EffectsActivity.class).setup().get();
 		Dialog wait = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 200 && wait.isShowing(); i++) {
-			Robolectric.flushBackgroundThreadScheduler();
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
