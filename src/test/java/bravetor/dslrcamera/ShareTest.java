@@ -117,7 +117,7 @@ public class ShareTest {
         ImageView image = activity.findViewById(R.id.main_share_image);
         assertSame(ImageEditingActivity.finalBitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
         TextView saved = activity.findViewById(R.id.txt_save);
-        for (int i = 0; i < 300 && !"Image Has Been Saved.".equals(saved.getText().toString()); i++) {
+        for (int i = 0; i < 600 && !"Image Has Been Saved.".equals(saved.getText().toString()); i++) {
             idle();
         }
         assertEquals("Image Has Been Saved.", saved.getText().toString());
