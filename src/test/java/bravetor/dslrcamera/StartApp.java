@@ -27,6 +27,8 @@ public class StartApp {
         System.setProperty("start.picture", new File(args[0]).getAbsolutePath());
         Result result = JUnitCore.runClasses(StartApp.class);
         System.out.println(result.wasSuccessful() ? "Wrote target/start-screen.png" : "Failed: " + result.getFailures());
+        // The host leaves worker threads running; end here so that the command returns.
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
