@@ -25,12 +25,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import bravetor.dslrcamera.aaa_splash.activities.ImageEditingActivity;
 import bravetor.dslrcamera.aaa_splash.activities.SplashActivity;
 import bravetor.dslrcamera.blureffects.DrawerCutBlurView;
 import bravetor.dslrcamera.blureffects.DrawerEraserView;
 import bravetor.dslrcamera.blureffects.EffectsActivity;
 
-/** The erase, blur-erase and cut tools of the blur screen, on a picture of thin black stripes. */
+/** The erase, blur-erase and cut tools of the blur screen, on an opaque picture of thin black stripes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraseToolsTest {
@@ -44,6 +45,7 @@ public class EraseToolsTest {
 		for (int x = 0; x < 200; x += 8) {
 			c.drawRect(x, 0, x + 4, 200, new Paint());
 		}
+		b.setHasAlpha(false); // as a decoded gallery photo
 		SplashActivity.bmp = b;
 		act = Robolectric.buildActivity(EffectsActivity.class).setup().get();
 		waitIdle();
@@ -88,18 +90,31 @@ public class EraseToolsTest {
 		View v = act.findViewById(R.id.complete_image);
 		Bitmap cap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(cap));
+		return sharp(cap, fx, fy);
+	}
+
+	/** Sharp stripes, or an opaque grey blur of them; a hole (black or transparent) fails. */
+	private static boolean sharp(Bitmap cap, float fx, float fy) {
 		int[] row = new int[cap.getWidth() / 8];
 		cap.getPixels(row, 0, row.length, (int) (fx * cap.getWidth()) - row.length / 2, (int) (fy * cap.getHeight()), row.length, 1);
 		int min = 255, max = 0;
 		for (int p : row) {
+			assertEquals("alpha of " + Integer.toHexString(p), 255, Color.alpha(p));
 			min = Math.min(min, Color.red(p));
 			max = Math.max(max, Color.red(p));
 		}
 		if (max - min > 200) {
 			return true;
 		}
-		assertTrue("neither sharp nor blurred: " + (max - min), max - min < 100);
+		assertTrue("neither sharp nor blurred: " + min + ".." + max, max - min < 100 && min > 60 && max < 200);
 		return false;
+	}
+
+	/** Done: the capture handed to the editor. */
+	private Bitmap done() throws Exception {
+		click(R.id.done);
+		assertEquals(ImageEditingActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		return SplashActivity.bmp;
 	}
 
 	private String text(int id) {
@@ -135,6 +150,10 @@ public class EraseToolsTest {
 		assertEquals("1", text(R.id.txt_undo1));
 		click(R.id.undo1);
 		assertTrue(sharp(0.5f, 0.5f));
+		click(R.id.redo1);
+		Bitmap saved = done();
+		assertFalse(sharp(saved, 0.5f, 0.5f));
+		assertTrue(sharp(saved, 0.5f, 0.2f));
 	}
 
 	@Test
@@ -158,6 +177,9 @@ public class EraseToolsTest {
 		assertTrue(sharp(0.25f, 0.25f));
 		assertFalse(sharp(0.7f, 0.25f));
 		assertEquals("2", text(R.id.txt_undo2));
+		Bitmap saved = done();
+		assertTrue(sharp(saved, 0.25f, 0.25f));
+		assertFalse(sharp(saved, 0.7f, 0.25f));
 	}
 
 	@Test

@@ -95,6 +95,7 @@ public class DrawerEraserView extends ImageView {
 			return;
 		}
 		applied = base.copy(Bitmap.Config.ARGB_8888, true);
+		applied.setHasAlpha(true);
 		Canvas c = new Canvas(applied);
 		for (Pair<Path, Paint> s : done) {
 			c.drawPath(s.first, s.second);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import bravetor.dslrcamera.R;
 import bravetor.dslrcamera.aaa_splash.parser.AppList;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ public class AppLIstAdapterShare extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView name = new TextView(context);
         name.setPadding(16, 16, 16, 16);
+        name.setTextColor(context.getResources().getColor(R.color.white));
         return new RecyclerView.ViewHolder(name) {
         };
     }
