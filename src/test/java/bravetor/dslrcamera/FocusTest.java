@@ -35,13 +35,16 @@ import bravetor.dslrcamera.blureffects.EffectsActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FocusTest {
 
-	/** Opens the blur screen on a 160x320 checkerboard (focus radius 80) and waits for the blurs. */
+	/**
+	 * Opens the blur screen on an 80x160 checkerboard, shown at 180x359 (focus radius 90, half
+	 * the shown width), and waits for the blurs.
+	 */
 	private static EffectsActivity open() throws Exception {
-		int[] px = new int[160 * 320];
+		int[] px = new int[80 * 160];
 		for (int i = 0; i < px.length; i++) {
-			px[i] = ((i % 160) / 4 + (i / 160) / 4) % 2 == 0 ? Color.BLACK : Color.WHITE;
+			px[i] = ((i % 80) / 2 + (i / 80) / 2) % 2 == 0 ? Color.BLACK : Color.WHITE;
 		}
-		SplashActivity.bmp = Bitmap.createBitmap(px, 160, 320, Bitmap.Config.ARGB_8888);
+		SplashActivity.bmp = Bitmap.createBitmap(px, 80, 160, Bitmap.Config.ARGB_8888);
 		EffectsActivity a = Robolectric.buildActivity(EffectsActivity.class).setup().get();
 		Dialog wait = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 200 && wait.isShowing(); i++) {

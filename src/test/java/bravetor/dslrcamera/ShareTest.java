@@ -133,6 +133,10 @@ public class ShareTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.findViewById(R.id.ivFacebook).performClick();
         assertEquals("Facebook doesn't installed", ShadowToast.getTextOfLatestToast());
+        ImageEditingActivity.finalBitmap = null;
+        activity.findViewById(R.id.ivMore).performClick();
+        assertEquals("Image could not be shared", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.icHome).performClick();
         Intent home = shadowOf(activity).getNextStartedActivity();

@@ -1161,11 +1161,6 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 			finish();
 			return;
 		}
-		// baseAlpha is 1, so focusDivisor becomes 2 and replaces the initial 4. The focus radius
-		// is then half the shorter side. This runs before the resize at 1079, so the radius comes
-		// from the unscaled picture: a 4000x3000 bitmap gives 3000 / 2 = 1500.
-		focusDivisor = baseAlpha + 1;
-		focusRadius = getValueOfFocusRadius();
 
 		doneView = (ImageView) findViewById(R.id.done);
 		doneView.setOnClickListener(this);
@@ -1178,6 +1173,10 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 			finish();
 			return;
 		}
+		// baseAlpha is 1, so focusDivisor becomes 2 and replaces the initial 4. The focus radius
+		// is then half the shorter side of the resized picture, the one the views draw on.
+		focusDivisor = baseAlpha + 1;
+		focusRadius = getValueOfFocusRadius();
 
 		// The runnable runs after onCreate returns. By then baseImageView, assigned at 1106, is
 		// set. It sizes the frame to the resized original bitmap.

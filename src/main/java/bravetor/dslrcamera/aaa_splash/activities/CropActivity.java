@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bravetor.dslrcamera.R;
 import bravetor.dslrcamera.blureffects.EffectsActivity;
@@ -215,8 +216,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
 
-        // Any Exception or Error thrown here, such as while building the cropped bitmap, is
-        // dropped, and the screen stays as it was.
+        // Any Exception or Error thrown here, such as while building the cropped bitmap, is shown
+        // as a toast, and the screen stays as it was.
         try {
             switch (v.getId()) {
 
@@ -316,7 +317,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 default:
             }
         } catch (Exception | Error e) {
-
+            Toast.makeText(this, "Image could not be cropped", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -309,14 +309,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Shows the bottom container and hides the brightness, effect and sticker panels; the caller
-     * then shows its own panel. The slide-in animation is reloaded and replayed on each call.
+     * Shows the bottom container and hides the brightness, effect, contrast and sticker panels;
+     * the caller then shows its own panel. The slide-in animation is reloaded and replayed on each
+     * call.
      */
     private void openAnimaion() {
         ll_bottom.setVisibility(View.VISIBLE);
         ll_brightness.setVisibility(View.GONE);
         ll_effect.setVisibility(View.GONE);
         ll_sticker.setVisibility(View.GONE);
+        ll_cont.setVisibility(View.GONE);
 
         anim_bottom_top = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.bottom_to_top);
@@ -353,6 +355,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         protected void onPreExecute() {
             super.onPreExecute();
+            // The frame is drawn here, on the UI thread; doInBackground only trims and saves.
+            finalBitmap = getMainFrameBitmap(main_frm);
 
             progressDialog = new ProgressDialog(ImageEditingActivity.this);
             progressDialog.setMessage("Please Wait...");
@@ -361,10 +365,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected String doInBackground(String... params) {
-            // Runs the capture, trim and save in sequence. finalBitmap is static and holds the
-            // trimmed result once this finishes.
+            // Runs the trim and save in sequence. finalBitmap is static and holds the trimmed
+            // result once this finishes.
             publishProgress("Sleeping...");
-            finalBitmap = getMainFrameBitmap(main_frm);
             finalBitmap = trimTransparent(finalBitmap);
             saveImage(finalBitmap);
             return null;

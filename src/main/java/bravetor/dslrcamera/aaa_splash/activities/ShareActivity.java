@@ -243,7 +243,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View view) {
         // share() runs on every click, including Home, before the switch. It rewrites the file and
         // builds a new intent each time, so a package set by an earlier click is not carried over.
-        share();
+        // When the image cannot be written, only Home goes on.
+        if (!share() && view.getId() != R.id.icHome) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.ivMore:
                 startActivity(Intent.createChooser(shareIntent, "Share Image using"));
@@ -295,7 +298,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void share() {
+    private boolean share() {
         Bitmap icon1 = ImageEditingActivity.finalBitmap;
         // A fixed name in the external cache, so every click overwrites the same image.png.
         File file2 = new File(getExternalCacheDir() + "/" + "image.png");
@@ -305,14 +308,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             out1.flush();
             out1.close();
         } catch (Exception e) {
-            // A failed write is rethrown unchecked, so the click goes no further and nothing is
-            // shared.
-            throw new RuntimeException(e);
+            // A failed write, or no edited image, is shown as a toast and nothing is shared.
+            Toast.makeText(ShareActivity.this, "Image could not be shared", Toast.LENGTH_LONG).show();
+            return false;
         }
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, Globals.Edit_Folder_name + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file2));
+        return true;
     }
 
     @Override
