@@ -100,9 +100,8 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		GPUImage mGPUImage = new GPUImage(this);
 		GPUImageBoxBlurFilter filter = new GPUImageBoxBlurFilter();
 		mGPUImage.setFilter(filter);
-		float progress = 500;
 		GPUImageFilterTools.FilterAdjuster mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
-		mFilterAdjuster.adjust(Math.round(progress));
+		mFilterAdjuster.adjust(500);
 		mGPUImage.requestRender();
 		return mGPUImage.getBitmapWithFilterApplied(originalBitmap);
 
@@ -113,8 +112,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 	 * the current brush and mask values.
 	 */
 	private void callMethod(Bitmap bitmap) {
-		displayBitmap = bitmap;
-		displayBitmap = ImageUtils.resizeBitmap(displayBitmap, (int) screenWidth, (int) availableHeight);
+		displayBitmap = ImageUtils.resizeBitmap(bitmap, (int) screenWidth, (int) availableHeight);
 		overlayImage.setImageBitmap(displayBitmap);
 
 		circleView.setValuesOnCanvas1(displayBitmap);
@@ -154,9 +152,8 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		GPUImage mGPUImage = new GPUImage(this);
 		GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
 		mGPUImage.setFilter(filter);
-		float progress = 100;
 		GPUImageFilterTools.FilterAdjuster mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
-		mFilterAdjuster.adjust(Math.round(progress));
+		mFilterAdjuster.adjust(100);
 		mGPUImage.requestRender();
 		return mGPUImage.getBitmapWithFilterApplied(originalBitmap);
 
@@ -194,31 +191,31 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		gaussianBlurView 			= 	(ImageView) 		findViewById(R.id.img33);
 		boxBlurView 				= 	(ImageView) 		findViewById(R.id.img44);
 		pixelBlurView 				= 	(ImageView) 		findViewById(R.id.img55);
-		up_setArr[0] =   			(View)findViewById(R.id.imag_blur_line);
-		up_setArr[1] =    			(View)findViewById(R.id.imag_blur_simple);
-		up_setArr[2] =    			(View)findViewById(R.id.imag_blur_glassrine);
-		up_setArr[3] =    			(View)findViewById(R.id.imag_blur_box);
-		up_setArr[4] =    			(View)findViewById(R.id.imag_blur_pixl);
+		up_setArr[0] =   			findViewById(R.id.imag_blur_line);
+		up_setArr[1] =    			findViewById(R.id.imag_blur_simple);
+		up_setArr[2] =    			findViewById(R.id.imag_blur_glassrine);
+		up_setArr[3] =    			findViewById(R.id.imag_blur_box);
+		up_setArr[4] =    			findViewById(R.id.imag_blur_pixl);
 		
-		seek_setArr[0] = (View) findViewById(R.id.seek_motion);
-		seek_setArr[1] = (View) findViewById(R.id.seek_gausian);
-		seek_setArr[2] = (View) findViewById(R.id.seek_line);
-		seek_setArr[3] = (View) findViewById(R.id.seek_box);
-		seek_setArr[4] = (View) findViewById(R.id.seek_pixcel);
+		seek_setArr[0] = findViewById(R.id.seek_motion);
+		seek_setArr[1] = findViewById(R.id.seek_gausian);
+		seek_setArr[2] = findViewById(R.id.seek_line);
+		seek_setArr[3] = findViewById(R.id.seek_box);
+		seek_setArr[4] = findViewById(R.id.seek_pixcel);
 		
-		((RelativeLayout) findViewById(R.id.layCircle)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.layRect)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.layErase)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.layBlurErase)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.layBlurType)).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.layCute)).setOnClickListener(this);
+		findViewById(R.id.layCircle).setOnClickListener(this);
+		findViewById(R.id.layRect).setOnClickListener(this);
+		findViewById(R.id.layErase).setOnClickListener(this);
+		findViewById(R.id.layBlurErase).setOnClickListener(this);
+		findViewById(R.id.layBlurType).setOnClickListener(this);
+		findViewById(R.id.layCute).setOnClickListener(this);
 
-		layArr[0] = 				(RelativeLayout) findViewById(R.id.layCircle);
-		layArr[1] = 				(RelativeLayout) findViewById(R.id.layRect);
-		layArr[2] = 				(RelativeLayout) findViewById(R.id.layErase);
-		layArr[3] = 				(RelativeLayout) findViewById(R.id.layBlurErase);
-		layArr[4] = 				(RelativeLayout) findViewById(R.id.layBlurType);
-		layArr[5] = 				(RelativeLayout) findViewById(R.id.layCute);
+		layArr[0] = 				findViewById(R.id.layCircle);
+		layArr[1] = 				findViewById(R.id.layRect);
+		layArr[2] = 				findViewById(R.id.layErase);
+		layArr[3] = 				findViewById(R.id.layBlurErase);
+		layArr[4] = 				findViewById(R.id.layBlurType);
+		layArr[5] = 				findViewById(R.id.layCute);
 		
 		
 		
@@ -255,7 +252,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		SeekBar   seek_box= (SeekBar)findViewById(R.id.seek_box);
 		SeekBar   seek_pixcel= (SeekBar)findViewById(R.id.seek_pixcel);
 
-		// Each bar is filled to 254 before its listener is attached at 238, so these values do not
+		// Each bar is filled to 254 before its listener is attached below, so these values do not
 		// call callOpacity. 254 + baseAlpha gives a starting alpha of 255.
 		seek_motion.setMax(254);
 		seek_motion.setProgress(254);
@@ -1178,8 +1175,8 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		focusDivisor = baseAlpha + 1;
 		focusRadius = getValueOfFocusRadius();
 
-		// The runnable runs after onCreate returns. By then baseImageView, assigned at 1106, is
-		// set. It sizes the frame to the resized original bitmap.
+		// The runnable runs after onCreate returns. By then baseImageView, assigned further down
+		// in onCreate, is set. It sizes the frame to the resized original bitmap.
 		completeLayout.post(new Runnable() {
 			@Override
 			public void run() {
@@ -1225,16 +1222,15 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		maskSeek.setProgress(15);
 		maskSeek1.setMax(15);
 		maskSeek1.setProgress(15);
-		displayBitmap = originalBitmap;
-		displayBitmap = ImageUtils.resizeBitmap(displayBitmap, (int) screenWidth, (int) availableHeight);
+		displayBitmap = ImageUtils.resizeBitmap(originalBitmap, (int) screenWidth, (int) availableHeight);
 		if(originalBitmap==null){
 			Toast.makeText(getApplicationContext(),getResources().getString(R.string.picUpImg), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 		overlayImage.setImageBitmap(displayBitmap);
 		baseImageView.setImageBitmap(originalBitmap);
-		float activityHalfHeight = (float) (displayBitmap.getHeight() / 2);
-		float bitmapHalfHeigth = (float) (displayBitmap.getHeight() / 2);
+		float activityHalfHeight = displayBitmap.getHeight() / 2;
+		float bitmapHalfHeigth = displayBitmap.getHeight() / 2;
 		if (activityHalfHeight > bitmapHalfHeigth) {
 		}
 
@@ -1260,8 +1256,8 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		// Highlights the circle tab, matching drawMode's initial "circle".
 		setSelected(R.id.layCircle);
 
-		((RelativeLayout)findViewById(R.id.lay_cutInside)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.lay_cutOutside)).setOnClickListener(this);
+		findViewById(R.id.lay_cutInside).setOnClickListener(this);
+		findViewById(R.id.lay_cutOutside).setOnClickListener(this);
 
 	}
 
@@ -1355,9 +1351,8 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		GPUImage mGPUImage = new GPUImage(this);
 		GPUImagePixelationFilter filter = new GPUImagePixelationFilter();
 		mGPUImage.setFilter(filter);
-		float progress = 10;
 		GPUImageFilterTools.FilterAdjuster mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
-		mFilterAdjuster.adjust(Math.round(progress));
+		mFilterAdjuster.adjust(10);
 		mGPUImage.requestRender();
 		return mGPUImage.getBitmapWithFilterApplied(originalBitmap);
 	}
@@ -1380,7 +1375,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		}); 
 
 		completeLayout.setDrawingCacheEnabled(true);
-		// The cache is copied because turning the drawing cache off at 1274 drops it. The copy has
+		// The cache is copied because turning the drawing cache off just below drops it. The copy has
 		// the size given to completeLayout, which is the displayed bitmap.
 		Bitmap bmp = Bitmap.createBitmap(completeLayout.getDrawingCache());
 		completeLayout.setDrawingCacheEnabled(false);
@@ -1435,7 +1430,8 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		Intent i = new Intent(this,ImageEditingActivity.class);
 		startActivityForResult(i, 112);
 
-		// Returns the cut view to MODE 3 only when the switch at 1261 was made for this capture.
+		// Returns the cut view to MODE 3 only when the switch at the top of this method was made
+		// for this capture.
 		if (cutBlurView.getMODE() == 0 && cutFlag.equals("no")) {
 			cutBlurView.setMODE(3);
 			cutBlurView.invalidate();
