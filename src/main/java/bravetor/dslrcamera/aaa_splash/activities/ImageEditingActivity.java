@@ -425,9 +425,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Shifts progress so that progress 0 maps to an offset of -125 in
-                // setBlackAndWhite. Every 1 of progress raises the offset by 1.
-                int ed = progress + 130;
-                setBlackAndWhite(iv_img, ed);
+                // setBrightness. Every 1 of progress raises the offset by 1.
+                int brightness = progress + 130;
+                setBrightness(iv_img, brightness);
             }
 
             @Override
@@ -451,7 +451,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // Integer division turns the progress into whole contrast steps: 0..24 gives 0,
                 // 25..49 gives 1, and 60 gives 2, which is scale 3.
                 progress = progress / 25;
-                progress = progress * 1;
 
                 setContrast(iv_img, progress);
 
@@ -719,11 +718,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         bottomLayout3.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         stickerAdapter = new StickerAdapter(this, stickerList1);
-        GridView gestableSticker = (GridView) dialog.findViewById(R.id.gridStickerList);
-        gestableSticker.setAdapter(stickerAdapter);
+        GridView stickerGrid = (GridView) dialog.findViewById(R.id.gridStickerList);
+        stickerGrid.setAdapter(stickerAdapter);
         // The click position indexes the list that backs the current adapter. Each tab rebinds
         // both the adapter and this listener to its own list, so the two stay paired.
-        gestableSticker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 addStickerView(stickerList1.get(position));
@@ -741,9 +740,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 bottomLayout3.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
                 stickerAdapter = new StickerAdapter(ImageEditingActivity.this, stickerList1);
-                GridView gestableSticker = (GridView) dialog.findViewById(R.id.gridStickerList);
-                gestableSticker.setAdapter(stickerAdapter);
-                gestableSticker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                GridView stickerGrid = (GridView) dialog.findViewById(R.id.gridStickerList);
+                stickerGrid.setAdapter(stickerAdapter);
+                stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         addStickerView(stickerList1.get(position));
@@ -764,9 +763,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 bottomLayout3.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
                 stickerAdapter = new StickerAdapter(ImageEditingActivity.this, stickerList2);
-                GridView gestableSticker = (GridView) dialog.findViewById(R.id.gridStickerList);
-                gestableSticker.setAdapter(stickerAdapter);
-                gestableSticker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                GridView stickerGrid = (GridView) dialog.findViewById(R.id.gridStickerList);
+                stickerGrid.setAdapter(stickerAdapter);
+                stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         addStickerView(stickerList2.get(position));
@@ -786,9 +785,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 bottomLayout3.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 
                 stickerAdapter = new StickerAdapter(ImageEditingActivity.this, stickerList3);
-                GridView gestableSticker = (GridView) dialog.findViewById(R.id.gridStickerList);
-                gestableSticker.setAdapter(stickerAdapter);
-                gestableSticker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                GridView stickerGrid = (GridView) dialog.findViewById(R.id.gridStickerList);
+                stickerGrid.setAdapter(stickerAdapter);
+                stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         addStickerView(stickerList3.get(position));
@@ -932,16 +931,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Writes the brightness offset into the translate column of the shared 4x5 matrix: indices 4,
-     * 9 and 14 are the R, G and B offsets. Example: ed 130 gives -125, so each channel is lowered
-     * by 125, and ed 255 gives 0, which leaves colours unchanged. The filter goes on iv_img and
-     * replaces whatever colour filter the view held, so a later contrast change discards this one
-     * and the reverse.
+     * 9 and 14 are the R, G and B offsets. Example: brightness 130 gives -125, so each channel is
+     * lowered by 125, and brightness 255 gives 0, which leaves colours unchanged. The filter goes
+     * on iv_img and replaces whatever colour filter the view held, so a later contrast change
+     * discards this one and the reverse.
      */
-    private void setBlackAndWhite(ImageView img, int ed) {
-        float viewCount = ed - 255f;
-        mainMatrix[4] = viewCount;
-        mainMatrix[9] = viewCount;
-        mainMatrix[14] = viewCount;
+    private void setBrightness(ImageView img, int brightness) {
+        float offset = brightness - 255f;
+        mainMatrix[4] = offset;
+        mainMatrix[9] = offset;
+        mainMatrix[14] = offset;
 
         ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(mainMatrix);
         iv_img.setColorFilter(colorFilter);
