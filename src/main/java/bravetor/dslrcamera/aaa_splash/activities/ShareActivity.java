@@ -195,7 +195,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         bindView();
         setRecyclerViewLayout();
         setNetworkdetail();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
             } catch (Exception e) {
@@ -299,14 +299,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private boolean share() {
-        Bitmap icon1 = ImageEditingActivity.finalBitmap;
+        Bitmap image = ImageEditingActivity.finalBitmap;
         // A fixed name in the external cache, so every click overwrites the same image.png.
-        File file2 = new File(getExternalCacheDir() + "/" + "image.png");
+        File file = new File(getExternalCacheDir() + "/" + "image.png");
         try {
-            FileOutputStream out1 = new FileOutputStream(file2);
-            icon1.compress(Bitmap.CompressFormat.PNG, 100, out1);
-            out1.flush();
-            out1.close();
+            FileOutputStream out = new FileOutputStream(file);
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+            out.close();
         } catch (Exception e) {
             // A failed write, or no edited image, is shown as a toast and nothing is shared.
             Toast.makeText(ShareActivity.this, "Image could not be shared", Toast.LENGTH_LONG).show();
@@ -315,7 +315,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, Globals.Edit_Folder_name + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file2));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         return true;
     }
 
@@ -362,8 +362,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // empty array also leaves the recycler untouched.
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppList> completeAppLists = new ArrayList<>();
-                    completeAppLists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                    ArrayList<AppList> completeAppLists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
                     setRecyclerView(completeAppLists);
                 }
             } catch (JSONException e) {
