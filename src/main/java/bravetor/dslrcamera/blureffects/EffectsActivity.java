@@ -62,7 +62,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 	SharedPreferences           prefs;
 	private TextView[] layArrTxt=new TextView[6];	RelativeLayout completeLayout;
 	/**
-	 * baseAlpha is both the alpha floor in callOpacity and the base of focusDivisor in onCreate.
+	 * baseAlpha is both the alpha floor in setBlurOpacity and the base of focusDivisor in onCreate.
 	 * Changing it moves both.
 	 */
 	int baseAlpha=1;
@@ -111,7 +111,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 	 * Shows a chosen blur. It is resized to the screen area, then handed to each drawing view with
 	 * the current brush and mask values.
 	 */
-	private void callMethod(Bitmap bitmap) {
+	private void showChosenBlur(Bitmap bitmap) {
 		displayBitmap = ImageUtils.resizeBitmap(bitmap, (int) screenWidth, (int) availableHeight);
 		overlayImage.setImageBitmap(displayBitmap);
 
@@ -126,7 +126,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 	 * 1..255 and never reaches 0. Erase mode hides the overlay and fades the eraser view instead.
 	 * Every other listed mode fades the overlay image.
 	 */
-	private void callOpacity(int progress) {
+	private void setBlurOpacity(int progress) {
 		if (drawMode.equals("Erase")) {
 			overlayImage.setVisibility(View.GONE);
 			eraserView.setAlpha(baseAlpha + progress);
@@ -253,7 +253,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		SeekBar   seek_pixcel= (SeekBar)findViewById(R.id.seek_pixcel);
 
 		// Each bar is filled to 254 before its listener is attached below, so these values do not
-		// call callOpacity. 254 + baseAlpha gives a starting alpha of 255.
+		// reach setBlurOpacity. 254 + baseAlpha gives a starting alpha of 255.
 		seek_motion.setMax(254);
 		seek_motion.setProgress(254);
 		seek_gausian.setMax(254);
@@ -301,7 +301,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 		if (needsLoad) {
 			// intil runs once per onCreate. needsLoad stays false until showBlurResult sets it
 			// back, so a second call made while blurs are being computed starts no new task.
-			new LongOperation().execute(new String[]{""});
+			new BlurTask().execute(new String[]{""});
 			needsLoad = false;
 		}
 	}
@@ -346,7 +346,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 	 * Computes the blurs off the UI thread behind a dialog the user cannot cancel. The result is
 	 * then applied to the views on the UI thread.
 	 */
-	private class LongOperation extends AsyncTask{
+	private class BlurTask extends AsyncTask{
 		ProgressDialog waitDialog;
 		Bitmap resultBitmap;
 		@Override
@@ -720,7 +720,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 			prefsEditor.putString("box", "no");
 			prefsEditor.putString("pixl", "no");
 			prefsEditor.commit();
-			callMethod(radialBlurBitmap);
+			showChosenBlur(radialBlurBitmap);
 			break;
 			
 		case R.id.imag_blur_simple:
@@ -731,7 +731,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 			prefsEditor.putString("box", "no");
 			prefsEditor.putString("pixl", "no");
 			prefsEditor.commit();
-			callMethod(fastBlurBitmap);
+			showChosenBlur(fastBlurBitmap);
 			break;
 			
 		case R.id.imag_blur_glassrine:
@@ -742,7 +742,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 			prefsEditor.putString("box", "no");
 			prefsEditor.putString("pixl", "no");
 			prefsEditor.commit();
-			callMethod(gaussianBitmap);
+			showChosenBlur(gaussianBitmap);
 			break;
 			
 		case R.id.imag_blur_box:
@@ -753,7 +753,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 			prefsEditor.putString("box", "yes");
 			prefsEditor.putString("pixl", "no");
 			prefsEditor.commit();
-			callMethod(boxBlurBitmap);
+			showChosenBlur(boxBlurBitmap);
 			break;
 			
 		case R.id.imag_blur_pixl:
@@ -764,7 +764,7 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 			prefsEditor.putString("box", "no");
 			prefsEditor.putString("pixl", "yes");
 			prefsEditor.commit();
-			callMethod(pixelBlurBitmap);
+			showChosenBlur(pixelBlurBitmap);
 			break;
 			
 		// Opening this tab throws away earlier blur-erase strokes and restarts from the original
@@ -1280,27 +1280,27 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 			}
 			break;
 		case R.id.seek_motion:
-			callOpacity(progress);
+			setBlurOpacity(progress);
 			
 			break;
 			
 		case R.id.seek_gausian:
-			callOpacity(progress);
+			setBlurOpacity(progress);
 			
 			break;
 			
 		case R.id.seek_line:
-			callOpacity(progress);
+			setBlurOpacity(progress);
 			
 			break;
 			
 		case R.id.seek_box:
-			callOpacity(progress);
+			setBlurOpacity(progress);
 			
 			break;
 			
 		case R.id.seek_pixcel:
-			callOpacity(progress);
+			setBlurOpacity(progress);
 			
 			break;
 		default:
