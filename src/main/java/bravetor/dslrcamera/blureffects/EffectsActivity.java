@@ -1481,10 +1481,10 @@ public class EffectsActivity extends  Activity implements View.OnClickListener, 
 	 * Posted to the UI thread, so the undo/redo listeners can call this from any thread. stepsLeft
 	 * is shown as the button's counter.
 	 */
-	public void setBGDrawable(final TextView tVal, final int stepsLeft, final Button btn, final int flag, final boolean isEnable) {
+	public void setBGDrawable(final TextView tVal, final int stepsLeft, final Button btn, final int drawableId, final boolean isEnable) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				btn.setBackgroundResource(flag);
+				btn.setBackgroundResource(drawableId);
 				btn.setEnabled(isEnable);
 				tVal.setText(String.valueOf(stepsLeft));
 			}

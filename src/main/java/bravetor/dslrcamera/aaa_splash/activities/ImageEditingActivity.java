@@ -97,7 +97,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         baseBitmap = SplashActivity.bmp;
 
         // The ad object must exist before loadAdmobAd, which dereferences mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobAd();
         loadAdmobAd();
         bindView();
     }
@@ -612,7 +612,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobAd() {
 
         InterstitialAd ad = new InterstitialAd(this);
         ad.setAdUnitId(getString(R.string.interstitial_full_screen));

@@ -346,10 +346,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     private void showMoreApps() {
         // If nothing is stored, this does nothing and the recycler stays as laid out.
-        String priority = pref.getPrefString("splash1_json");
-        if (!TextUtils.isEmpty(priority)) {
+        String storedJson = pref.getPrefString("splash1_json");
+        if (!TextUtils.isEmpty(storedJson)) {
             try {
-                JSONObject jsonObject = new JSONObject(priority);
+                JSONObject jsonObject = new JSONObject(storedJson);
                 // The links are only replaced when the stored value is non-empty, so earlier
                 // values survive blanks.
                 if (jsonObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
